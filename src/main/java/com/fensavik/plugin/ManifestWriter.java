@@ -5,6 +5,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.ui.Messages;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,14 +26,15 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Collects the Android application modules of a project and opens a window to pick one. The static
- * lists are shared with PanelCommon and are never cleared, so running the action twice adds each
- * module again.
+ * lists are shared with PanelCommon and are cleared each time the action starts.
  */
 public class ManifestWriter extends AnAction {
     public static List<String> moduleAppName = new ArrayList<>();
     public static HashMap<String, String> moduleAppInfo = new HashMap<String, String>();
 
     public void actionPerformed(AnActionEvent e) {
+        moduleAppName.clear();
+        moduleAppInfo.clear();
 
         // get which project triggered the action
         Project project=e.getProject();
@@ -81,8 +83,10 @@ public class ManifestWriter extends AnAction {
         }
 
 
-        // Runs even when no application module was found; PanelCommon then fails on the empty
-        // list.
+        if (moduleAppName.isEmpty()) {
+            Messages.showMessageDialog("No Android application module found in " + projectName, "Information", Messages.getInformationIcon());
+            return;
+        }
         showWindowChoise();
 
 
@@ -112,8 +116,7 @@ public class ManifestWriter extends AnAction {
 
         SwingUtilities.invokeLater(() -> {
             JFrame frame = new JFrame("101XP Plugin");
-            // EXIT_ON_CLOSE ends the whole JVM, the IDE included, when this window is closed.
-            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
             frame.add(new PanelCommon(frame));
 

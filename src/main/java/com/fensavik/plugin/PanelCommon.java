@@ -63,20 +63,18 @@ class PanelCommon extends JPanel {
 
 
             JFrame frameSettings = new JFrame("101XP Plugin");
-            // As in the first window, closing this frame exits the JVM.
-            frameSettings.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+            frameSettings.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             try {
-                // If PanelSettings throws, a message is shown but the empty settings frame is
-                // still sized and shown.
+                // If PanelSettings throws, a message is shown and no settings frame.
                 frameSettings.add(new PanelSettings(labelChoise.getText(), frameSettings));
+                frameSettings.setSize(800, 600);
+                frameSettings.setLocationRelativeTo(null);
+                frameSettings.setVisible(true);
             } catch (IOException ee) {
                 Messages.showMessageDialog("showWindowChoise fail IOException e:" + ee.getMessage(), "Information", Messages.getInformationIcon());
             } catch (JSONException ee) {
                 Messages.showMessageDialog("showWindowChoise fail JSONException e:" + ee.getMessage(), "Information", Messages.getInformationIcon());
             }
-            frameSettings.setSize(800, 600);
-            frameSettings.setLocationRelativeTo(null);
-            frameSettings.setVisible(true);
 
 
         });
