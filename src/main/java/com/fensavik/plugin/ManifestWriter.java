@@ -43,9 +43,9 @@ public class ManifestWriter extends AnAction {
         String projectName = project.getName();
         for (int i = 0; i < mods.length; i++) {
             // The module named like the project is the root module and is skipped.
-            if(mods[i].getName().compareTo(projectName)!=0){
+            if(mods[i].getName().length() > projectName.length() + 1){
                 // Assumes module names look like "<project>.<module>": for project "demo", module
-                // "demo.app" gives "app". A shorter name would make substring throw.
+                // "demo.app" gives "app". Shorter names are skipped.
                 String temp_module_name = (mods[i].getName().substring((project.getName().length())+1));
                 String path = "" + project.getBasePath() + "/" + temp_module_name + "/" + "build.gradle";
                 InputStream inputStream = null;

@@ -8,6 +8,7 @@ import com.intellij.ide.Launcher;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class ManifestWriterTest {
     @After
     public void closeWindows() {
         for (Frame frame : Frame.getFrames()) {
-            frame.dispose();
+            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
         }
     }
 
